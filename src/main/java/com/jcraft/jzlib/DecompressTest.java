@@ -13,13 +13,13 @@ public class DecompressTest {
         Inflater inflater = new Inflater(-10, JZlib.W_ANY);
         inflater.setOutput(uncompr);
         inflater.setInput(compressData);
-        // The loop stops on full output, on used-up input, or on stream end, so truncated data
-        // ends without an error.
-        while (inflater.total_out < uncomprLen && inflater.total_in < comprLen) {
+        // The loop stops on full output or on stream end; once all input is handed in, it goes on
+        // until the inflater has given out what it still holds.
+        while (inflater.total_out < uncomprLen) {
             // Giving inflate one byte of room and one byte of input per call exercises its ability
             // to resume between calls.
             inflater.avail_out = 1;
-            inflater.avail_in = 1;
+            inflater.avail_in = inflater.total_in < comprLen ? 1 : 0;
             int err = inflater.inflate(JZlib.Z_NO_FLUSH);
             if (err == JZlib.Z_STREAM_END) {
                 break;

@@ -24,6 +24,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 public class HttpHelper
 {
@@ -118,6 +119,8 @@ public class HttpHelper
         // caller has to check status.
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             inputStream = response.getEntity().getContent();
+        else // frees the one connection for the next try
+            EntityUtils.consume(response.getEntity());
 
         return new HttpResult(response.getStatusLine().getStatusCode(), inputStream);
     }
@@ -202,6 +205,8 @@ public class HttpHelper
         InputStream inputStream = null;
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             inputStream = response.getEntity().getContent();
+        else // frees the one connection for the next try
+            EntityUtils.consume(response.getEntity());
 
         return new HttpResult(response.getStatusLine().getStatusCode(), inputStream);
     }

@@ -1,0 +1,15 @@
+package com.belroria.source.common.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "belroria";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
