@@ -24,14 +24,12 @@ public class DrawPenView extends View {
     protected final Bitmap bitmap;
     protected final Canvas canvas;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private DrawPadType padType;
 
     public DrawPenView(Context context, int width, int height, DrawPadType padType) {
         super(context);
         bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         sourceWidth = bitmap.getWidth();
-        this.padType = padType;
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
@@ -42,8 +40,11 @@ public class DrawPenView extends View {
         return sourceWidth;
     }
 
+    /**
+     * Nothing changes with the pad type: the layer is transparent, and an eraser clears it down to
+     * whichever board or document lies below.
+     */
     public void switchType(DrawPadType padType) {
-        this.padType = padType;
     }
 
     public synchronized void drawLine(DrawMsgInfo msgInfo) {

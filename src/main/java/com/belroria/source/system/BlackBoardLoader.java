@@ -2,6 +2,7 @@ package com.belroria.source.system;
 
 import com.belroria.EplayerSetting;
 import com.belroria.source.common.net.Protocol;
+import com.belroria.source.common.util.StringUtils;
 import com.belroria.source.entity.SessionData.DrawPadInfo;
 import com.belroria.source.protocol.DownloadProtocol;
 
@@ -94,7 +95,7 @@ public class BlackBoardLoader {
                         item = documentItem;
                     }
                 }
-                if (item == null || item.url == null || item.url.length() == 0) {
+                if (item == null || !StringUtils.isValid(item.url)) {
                     callBack.onAssetIsNull(pptId, page);
                     return;
                 }
