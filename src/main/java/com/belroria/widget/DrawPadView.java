@@ -2,6 +2,7 @@ package com.belroria.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -718,6 +719,7 @@ public class DrawPadView extends RelativeLayout
 	}
 
 	public void refreshDrawPad(){
+		handler.sendEmptyMessage(MESSAGE_REFRESH_PEN_DRAW_VIEW);
 	}
 
 	/**
@@ -1128,6 +1130,8 @@ public class DrawPadView extends RelativeLayout
 	}
 
 	public void changeShowImageViewBg(DocumentItem documentItem){
+		showImageView.setBackground(Drawable.createFromPath(documentItem.path));
+		showImageView.setVisibility(View.VISIBLE);
 	}
 
 	public void resertShowImageViewBg() {

@@ -21,11 +21,15 @@ import com.belroria.source.entity.SessionData.DrawPadInfo;
 import com.belroria.source.entity.SessionData.EplayerSessionInfo;
 import com.belroria.source.entity.SessionEmun.DrawMsgInfoType;
 import com.belroria.source.entity.SessionEmun.DrawPadType;
+import com.belroria.source.system.DocumentItem;
 import com.belroria.ws.event.LiveRoomEvent.DrawMsgInfoEvent;
 import com.belroria.ws.event.LiveRoomEvent.DrawPadInfoChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,6 +140,19 @@ public class DrawPadViewTest {
             }
         }
         return ink;
+    }
+
+    @Test
+    public void overlayShowsAnItemsPictureUntilReset() throws Exception {
+        DocumentItem item = new DocumentItem();
+        item.path = File.createTempFile("page", ".png").getPath();
+        Files.write(Paths.get(item.path), TestServer.png(Color.GREEN, 8, 8));
+        View overlay = pad.getChildAt(1);
+        pad.changeShowImageViewBg(item);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(Color.GREEN, ((BitmapDrawable) overlay.getBackground()).getBitmap().getPixel(1, 1));
+        pad.resertShowImageViewBg();
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
     }
 
     @Test

@@ -74,8 +74,7 @@ public class ImageLoader {
     }
 
     /**
-     * Instance overload sets no activity, so a successful download would fail at runOnUiThread and
-     * be logged.
+     * The bitmap is set on the UI thread of the activity that holds the view.
      */
     public void load(final ContentEntity contentEntity, ImageView iv) {
 
@@ -83,6 +82,7 @@ public class ImageLoader {
             Loader.Holder holder = loader.new Holder();
             holder.contentEntity = contentEntity;
             holder.imageView = iv;
+            holder.activity = (Activity) iv.getContext();
             queue.push(holder);
             queue.notifyAll();
         }

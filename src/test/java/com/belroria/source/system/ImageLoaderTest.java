@@ -81,6 +81,16 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void instanceLoadSetsTheBitmapOnAPlainImageView() throws Exception {
+        server.reply("/c.png", 200, TestServer.png(Color.GREEN, 64, 32));
+        ImageView view = new ImageView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(64, 32));
+        new ImageLoader().load(new PicUrl(server.url("/c.png")), view);
+        Idle.until(() -> view.getDrawable() != null);
+        assertEquals(Color.GREEN, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5));
+    }
+
+    @Test
     public void picturesAreNamedByTheirUrlsMd5() {
         String url = "http://127.0.0.1/docs/page.1.png";
         assertEquals(EncodeUtil.encodeByMD5(url) + ".png", PicUrl.getPicName(url));
