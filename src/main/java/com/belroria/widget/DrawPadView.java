@@ -349,7 +349,8 @@ public class DrawPadView extends RelativeLayout
 
 				// The text and pen layers are added after the white board and document image, so
 				// they draw on top. This runs only on init; initloaded keeps them from being added
-				// twice.
+				// twice, and layers left from before a releaseALL are removed first.
+				drawLayout.removeViews(2, drawLayout.getChildCount() - 2);
 				drawLayout.addView(drawTextView);
 				drawLayout.addView(drawPenView);
 				if (drawLayout.getScrollY() != scrollY)
@@ -618,6 +619,9 @@ public class DrawPadView extends RelativeLayout
 							if(remove){
 								drawImageView.setImageBitmap(bitmap);
 							}
+						}else{
+							// A page that doesn't decode is reported like a failed download.
+							handler.sendEmptyMessage(MESSAGE_BLACKBOARDLOADER_LOADED_FAILED);
 						}
 					}
 				}catch(Exception e){
@@ -654,7 +658,8 @@ public class DrawPadView extends RelativeLayout
 
 	/**
 	 * This resets both flags so the next startEventListener builds the layers again. It also
-	 * recycles the default bitmap, after which it must not be drawn.
+	 * recycles the default bitmap and drops it from the field and the document image, since it
+	 * must not be drawn any more; set a new one before the next start.
 	 */
 	public void releaseALL()
 	{
@@ -662,6 +667,11 @@ public class DrawPadView extends RelativeLayout
 		eventListenerIsValid = false;
 		if(defaulteBitmap!=null && !defaulteBitmap.isRecycled()){
 			defaulteBitmap.recycle();
+		}
+		defaulteBitmap = null;
+		if (drawImageView != null)
+		{
+			drawImageView.setImageBitmap(null);
 		}
 	}
 	
@@ -850,9 +860,19 @@ public class DrawPadView extends RelativeLayout
 		startEventListener();
 	}
 
-	public void startEventListener()
+	public synchronized void startEventListener()
 	{
 		eventListenerIsValid = true;
+		// stopEventListener drops the white board and document image; they come back first, under
+		// the text and pen layers that init adds.
+		if (whilteBoardView == null)
+		{
+			whilteBoardView = new DrawImageView(getContext());
+			whilteBoardView.setScaleType(ImageView.ScaleType.FIT_XY);
+			drawLayout.addView(whilteBoardView);
+			drawImageView = new DrawImageView(getContext());
+			drawLayout.addView(drawImageView);
+		}
 		// This unregisters before registering, so calling startEventListener twice does not
 		// register this view twice with EventBus.
 		EventBus.getDefault().unregister(DrawPadView.this);
@@ -870,6 +890,7 @@ public class DrawPadView extends RelativeLayout
 	/**
 	 * This flag is static, so it is shared by every DrawPadView. Only the first startEventListener
 	 * or DrawPadInfoInitEvent builds the layers, until releaseALL or stopEventListener resets it.
+	 * Both test and set it holding the view's lock, so they can't both build them.
 	 */
 	private static boolean initloaded = false;
 	private void initialDrawPadInfo()
@@ -928,7 +949,7 @@ public class DrawPadView extends RelativeLayout
 	 * EventBus calls this off the main thread. All view layout and visibility changes are
 	 * therefore posted to the handler rather than done here.
 	 */
-	public void onEventBackgroundThread(DrawPadInfoInitEvent drawPadInfoInitEvent)
+	public synchronized void onEventBackgroundThread(DrawPadInfoInitEvent drawPadInfoInitEvent)
 	{
 		if (initloaded)
 		{

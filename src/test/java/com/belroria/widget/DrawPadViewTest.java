@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -187,6 +188,29 @@ public class DrawPadViewTest {
             Idle.until(() -> documentBitmap() == pad.defaulteBitmap);
             post(new DrawPadInfoChangeEvent(padInfo(DrawPadType.DrawPadTypeDocument, 4, 1)));
             Idle.until(() -> failures == 1);
+        }
+    }
+
+    @Test
+    public void releaseOrStopThenStartBuildsOneNewSetOfLayers() throws Exception {
+        try (TestServer server = new TestServer()) {
+            EplayerSetting.documentListUrl = server.url("/ppt/");
+            server.reply("/ppt/3", "{\"data\":[{\"page\":\"1\"}]}");
+            start(padInfo(DrawPadType.DrawPadTypeDocument, 3, 1));
+            Idle.until(() -> documentBitmap() == pad.defaulteBitmap);
+            ViewGroup layers = (ViewGroup) layer(0).getParent();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+
+            pad.releaseALL();
+            layer(1).draw(canvas);
+            pad.startEventListener();
+            Idle.until(() -> true);
+            assertEquals(4, layers.getChildCount());
+            pad.stopEventListener();
+            pad.startEventListener();
+            Idle.until(() -> true);
+            assertEquals(4, layers.getChildCount());
+            assertSame(board, ((BitmapDrawable) ((ImageView) layer(0)).getDrawable()).getBitmap());
         }
     }
 }

@@ -49,9 +49,10 @@ public class ImageLoader {
             try {
                 do {
                     // Wait sits in a loop so a wakeup with nothing pushed goes back to waiting
-                    // instead of popping an empty stack.
-                    while (queue.size() == 0) {
-                        synchronized (queue) {
+                    // instead of popping an empty stack; the size is checked under the lock, so a
+                    // push can't slip in between the check and the wait.
+                    synchronized (queue) {
+                        while (queue.size() == 0) {
                             queue.wait();
                         }
                     }

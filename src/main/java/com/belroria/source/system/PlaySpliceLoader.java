@@ -14,23 +14,29 @@ import com.belroria.source.common.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class PlaySpliceLoader {
     private static final String TAG = PlaySpliceLoader.class.getSimpleName();
-    private static final List<Loader.Holder> queue = new ArrayList<Loader.Holder>();
+    private static final List<Loader.Holder> queue =
+            Collections.synchronizedList(new ArrayList<Loader.Holder>());
     private static Loader loader = new Loader(true);
     private static SpliceInfo spliceInfo;
     /**
      * Window size: each refill queues at most this many splices.
      */
     private static int MAX_DOWN_NUM = 10;//一次下载10个
+    /**
+     * Tries of one splice before it is dropped, so one that keeps failing can't hold up the rest.
+     */
+    private static final int MAX_TRIES = 3;
     public static int startDownPostion = 0;
     public static int endDownPostion = 0;
-    public static boolean isDownEnd = false;
-    public static boolean downFinish = true;
+    public static volatile boolean isDownEnd = false;
+    public static volatile boolean downFinish = true;
     public static Map<String, String> playSpliceMap = new HashMap<String, String>();
     public static HttpHandler hhhandler = null;
 
@@ -82,7 +88,12 @@ public class PlaySpliceLoader {
             //重新开始是，调整参数
             loader = null;
             downFinish = true;
+            // The previous session's download and queued splices are dropped.
+            if (null != hhhandler) {
+                hhhandler.cancel();
+            }
             hhhandler = null;
+            queue.clear();
             loader = new Loader(true);
             playSpliceMap = new HashMap<String, String>();
             spliceInfo = splicetemp;
@@ -158,7 +169,7 @@ public class PlaySpliceLoader {
     }
 
     private static class Loader extends Thread {
-        public boolean load = true;
+        public volatile boolean load = true;
 
         public Loader(boolean isLoad) {
             this.load = isLoad;
@@ -168,6 +179,7 @@ public class PlaySpliceLoader {
             public String url;
             public String locationUrl;
             public String _id;
+            public int tries;
         }
 
         @Override
@@ -191,8 +203,8 @@ public class PlaySpliceLoader {
                     }
                     Holder holder = null;
                     synchronized (queue) {
-                        // Peeks without removing; the head is removed only on success, so a failed
-                        // download is retried.
+                        // Peeks without removing; the head is removed on success, or after
+                        // MAX_TRIES failed downloads.
                         holder = queue.get(0);
                     }
                     action(holder);
@@ -215,10 +227,9 @@ public class PlaySpliceLoader {
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         synchronized (playSpliceMap) {
                             synchronized (queue) {
-                                // Removes the head, assuming it is the holder just downloaded,
-                                // since only one download runs at a time.
-                                if (queue.size() > 0) {
-                                    queue.remove(0);
+                                // A holder that a new load has dropped changes nothing.
+                                if (!queue.remove(holder)) {
+                                    return;
                                 }
                                 PlaySpliceLoader.downFinish = true;
                             }
@@ -228,7 +239,12 @@ public class PlaySpliceLoader {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        PlaySpliceLoader.downFinish = true;
+                        synchronized (queue) {
+                            if (++holder.tries == MAX_TRIES) {
+                                queue.remove(holder);
+                            }
+                            PlaySpliceLoader.downFinish = true;
+                        }
                     }
                 });
     }

@@ -69,23 +69,37 @@ public class PlaySpliceLoaderTest {
     }
 
     @Test
-    public void loadDownloadsEverySpliceInOrderRetryingAFailure() throws Exception {
+    public void loadDownloadsEverySpliceInOrderRetryingAFailureThreeTimes() throws Exception {
         SpliceInfo info = index(true, LiveRoomStreamType.LiveRoomStreamTypeVideo);
-        int[] files = {0, 3, 4};
-        for (int file : files) {
-            server.reply("/video/a/a-t/" + file + "-5.flv", 200, ("splice " + file).getBytes());
-        }
+        server.reply("/video/a/a-t/4-5.flv", 200, "splice 4".getBytes());
         server.failOnce("/video/a/a-t/3-5.flv", 503, "splice 3".getBytes());
         PlaySpliceLoader.load(info);
-        Idle.until(() -> PlaySpliceLoader.playSpliceMap.size() == 3);
+        Idle.until(() -> PlaySpliceLoader.playSpliceMap.size() == 2);
 
-        for (int i = 0; i < 3; i++) {
+        assertNull(PlaySpliceLoader.getPlaySpliceLocation("t_0"));
+        for (int i = 1; i < 3; i++) {
             String location = PlaySpliceLoader.getPlaySpliceLocation("t_" + i);
             assertEquals(info.playSplicelist.get(i).path, location);
-            assertEquals("splice " + files[i], new String(Files.readAllBytes(Paths.get(location))));
+            assertEquals("splice " + (i + 2), new String(Files.readAllBytes(Paths.get(location))));
             assertNull(PlaySpliceLoader.getPlaySpliceLocation("t_" + i));
         }
-        assertEquals(Arrays.asList("GET /video/a/a-t/0-5.flv", "GET /video/a/a-t/3-5.flv",
-                "GET /video/a/a-t/3-5.flv", "GET /video/a/a-t/4-5.flv"), server.requests);
+        assertEquals(Arrays.asList("GET /video/a/a-t/0-5.flv", "GET /video/a/a-t/0-5.flv",
+                "GET /video/a/a-t/0-5.flv", "GET /video/a/a-t/3-5.flv", "GET /video/a/a-t/3-5.flv",
+                "GET /video/a/a-t/4-5.flv"), server.requests);
+    }
+
+    @Test
+    public void aNewLoadDropsTheSplicesOfTheOneBefore() throws Exception {
+        SpliceInfo before = SpliceInfo.fromJson(new JSONObject(String.format(INDEX, true)), "b", "u", 30, 15,
+                LiveRoomStreamType.LiveRoomStreamTypeVideo);
+        for (int file : new int[] {0, 3, 4}) {
+            server.reply("/video/a/a-t/" + file + "-5.flv", 200, ("splice " + file).getBytes());
+        }
+        PlaySpliceLoader.load(before);
+        PlaySpliceLoader.load(index(true, LiveRoomStreamType.LiveRoomStreamTypeVideo));
+        Idle.until(() -> PlaySpliceLoader.playSpliceMap.size() == 3);
+
+        assertFalse(server.requests.contains("GET /video/b/b-u/3-5.flv"));
+        assertFalse(server.requests.contains("GET /video/b/b-u/4-5.flv"));
     }
 }

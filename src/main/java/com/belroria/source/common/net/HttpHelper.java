@@ -66,8 +66,8 @@ public class HttpHelper
 
     /**
      * Tries up to times requests, 500 ms apart, and returns the first 200 result. Non-200 replies
-     * and IOExceptions both count as a failed try; if all fail, or times is 0 or less, the result
-     * is status -1 with a null stream.
+     * and IOExceptions both count as a failed try; if all fail, or times is 0 or less, or the
+     * thread is interrupted in a pause, the result is status -1 with a null stream.
      */
     public HttpResult sendPost(String strURL, byte[] data, int times)
     {
@@ -89,6 +89,9 @@ public class HttpHelper
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 Log.e(TAG, "sendPost Error: Thread Sleep Exception!", e);
+                // An interrupt ends the tries and stays set for the caller.
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -184,6 +187,8 @@ public class HttpHelper
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 Log.e(TAG, "sendPost Error: Thread Sleep Exception!", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 

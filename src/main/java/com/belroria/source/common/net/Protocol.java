@@ -171,6 +171,7 @@ public abstract class Protocol
             } else {
                 Log.e(Protocol.TAG, "----Upload Statistic Response Status Error! Http Status Code:"
                                 + httpResult.status);
+                IOUtils.closeQuietly(httpResult.inputStream);
                 return false;
             }
 
