@@ -89,9 +89,7 @@ public class PlaySpliceLoader {
             loader = null;
             downFinish = true;
             // The previous session's download and queued splices are dropped.
-            if (null != hhhandler) {
-                hhhandler.cancel();
-            }
+            close();
             hhhandler = null;
             queue.clear();
             loader = new Loader(true);
