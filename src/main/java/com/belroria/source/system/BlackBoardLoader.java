@@ -59,7 +59,7 @@ public class BlackBoardLoader {
                 item.page = js.optString("page");
                 item.url = js.optString("url", null);
                 item.thumbUrl = js.optString("thumbUrl", null);
-                item.ppdId = String.valueOf(pptId);
+                item.pptId = String.valueOf(pptId);
                 items.add(item);
             }
             documentItems = items;

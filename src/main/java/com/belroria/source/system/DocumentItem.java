@@ -8,7 +8,7 @@ public class DocumentItem {
     public String thumbUrl;
     public String path;
     public String thumbPath;
-    public String ppdId;
+    public String pptId;
 
     /**
      * Each call builds a new PicUrl from the current url, so later changes to url show up in the

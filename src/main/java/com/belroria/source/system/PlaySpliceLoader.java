@@ -38,7 +38,7 @@ public class PlaySpliceLoader {
     public static volatile boolean isDownEnd = false;
     public static volatile boolean downFinish = true;
     public static Map<String, String> playSpliceMap = new HashMap<String, String>();
-    public static HttpHandler hhhandler = null;
+    public static HttpHandler httpHandler = null;
 
     static {
         loader.setPriority(4);
@@ -53,7 +53,7 @@ public class PlaySpliceLoader {
         if (StringUtils.isValid(playSpliceMap.get(splicetime))) {
             location = playSpliceMap.get(splicetime);
             playSpliceMap.remove(splicetime);
-            insertLondInfo(false, 1);
+            insertLoadInfo(false, 1);
         }
         return location;
     }
@@ -62,8 +62,8 @@ public class PlaySpliceLoader {
      * 关闭下载线程
      */
     public static void close() {
-        if (null != hhhandler) {
-            hhhandler.cancel();
+        if (null != httpHandler) {
+            httpHandler.cancel();
         }
         if (null != loader) {
             // Clearing load makes the run loop exit on its next check; the thread is not
@@ -90,7 +90,7 @@ public class PlaySpliceLoader {
             downFinish = true;
             // The previous session's download and queued splices are dropped.
             close();
-            hhhandler = null;
+            httpHandler = null;
             queue.clear();
             loader = new Loader(true);
             playSpliceMap = new HashMap<String, String>();
@@ -99,7 +99,7 @@ public class PlaySpliceLoader {
             startDownPostion = 0;
             endDownPostion = 0;
             // Queues the first MAX_DOWN_NUM splices before the new thread starts.
-            insertLondInfo(true);
+            insertLoadInfo(true);
             queue.notifyAll();
         }
         if (loader.getState() == Thread.State.NEW) {
@@ -113,8 +113,8 @@ public class PlaySpliceLoader {
      *
      * @param isFirstLoad
      */
-    public static void insertLondInfo(boolean isFirstLoad) {
-        insertLondInfo(isFirstLoad, MAX_DOWN_NUM);
+    public static void insertLoadInfo(boolean isFirstLoad) {
+        insertLoadInfo(isFirstLoad, MAX_DOWN_NUM);
     }
 
     /**
@@ -122,7 +122,7 @@ public class PlaySpliceLoader {
      *
      * @param isFirstLoad
      */
-    public static void insertLondInfo(boolean isFirstLoad, int downNum) {
+    public static void insertLoadInfo(boolean isFirstLoad, int downNum) {
         synchronized (queue) {
             if (isDownEnd) {
                 return;
@@ -219,7 +219,7 @@ public class PlaySpliceLoader {
         // Cleared here and set again in either callback; if no callback ever comes, the run loop
         // polls forever.
         PlaySpliceLoader.downFinish = false;
-        hhhandler = MyHttpUtils.getHttpUtilsByPoolSize(1).
+        httpHandler = MyHttpUtils.getHttpUtilsByPoolSize(1).
                 download(holder.url, holder.locationUrl, true, false, new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
