@@ -46,9 +46,7 @@ public class PicUrl extends ContentEntity{
 		String[] str = url.split("\\.");
 		if(str!=null){
 			if(str.length>0){
-				String name ="";
-				name +=str[str.length-1];
-				return EncodeUtil.encodeByMD5(url) + "."+name;
+				return EncodeUtil.encodeByMD5(url) + "."+str[str.length-1];
 			}else{
 				return null;
 			}

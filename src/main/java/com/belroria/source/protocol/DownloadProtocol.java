@@ -30,7 +30,7 @@ public class DownloadProtocol {
 	public static final String RESOURCE_NO_EXIST = "N";
 
     public String onDownload(BaseEntity content, boolean isGallery) throws Exception {
-		return onDownload(content, (String)null, isGallery);
+		return onDownload(content, null, isGallery);
 	}
 
     public String onDownload (String targetUrl, String storePath)  throws Exception

@@ -15,12 +15,10 @@ public class DocumentItem {
      * next call.
      */
     public PicUrl coverUrl() {
-        PicUrl picUrl = new PicUrl(url);
-        return picUrl;
+        return new PicUrl(url);
     }
 
     public PicUrl coverThumb() {
-        PicUrl picUrl = new PicUrl(thumbUrl);
-        return picUrl;
+        return new PicUrl(thumbUrl);
     }
 }

@@ -150,8 +150,8 @@ public class ImageLoader {
                 path = new DownloadProtocol().onDownload(picUrl.url, picUrl.getLocalPicPath());
             }
 
-            // "N" is treated like null, as a failed download.
-            if (path == null || "N".equals(path)) {
+            // RESOURCE_NO_EXIST is treated like null, as a failed download.
+            if (path == null || DownloadProtocol.RESOURCE_NO_EXIST.equals(path)) {
                 Log.d(TAG, "Async image URL is Null!");
                 return;
             }

@@ -190,7 +190,7 @@ public abstract class Protocol
     }
 
     public boolean hasErrorCode() {
-    	if (this.errorCode == -1) {
+    	if (this.errorCode == DEAFULTE_CODE) {
     		return false;
     	}
 		return true;
